@@ -1,0 +1,19 @@
+package com.by.im.holder
+
+// Holders that draw the custom IM messages, one per bean in com.by.im.message.
+class IMArticleMessageHolder
+class IMAutoMatchMessageHolder
+class IMCSImageMessageHolder
+class IMCrazyAdventureManMessageHolder
+class IMCrazyAdventureMessageHolder
+class IMDestinyPoolMessageHolder
+class IMExchangePicMessageHolder
+class IMGiftMessageHolder
+class IMGroupRedPackMessageHolder
+class IMInviteZoneMessageHolder
+class IMMiniCircleMessageHolder
+class IMPickUpMessageHolder
+class IMRedPackMessageHolder
+class IMSpanMessageHolder
+class IMTipMessageHolder
+class IMWantGiftMessageHolder

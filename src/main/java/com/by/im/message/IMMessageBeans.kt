@@ -1,0 +1,19 @@
+package com.by.im.message
+
+// Custom IM message beans, registered by type key in BaseAppLication.initThreeLibs.
+class IMArticleMessageBean
+class IMAutoMatchMessageBean
+class IMCSImageMessageBean
+class IMCrazyAdventureManMessageBean
+class IMCrazyAdventureMessageBean
+class IMDestinyPoolMessageBean
+class IMExchangePicMessageBean
+class IMGiftMessageBean
+class IMGroupRedPackMessageBean
+class IMInviteZoneMessageBean
+class IMMiniCircleMessageBean
+class IMPickUpMessageBean
+class IMRedPackMessageBean
+class IMSpanMessageBean
+class IMTipMessageBean
+class IMWantGiftMessageBean

@@ -1,0 +1,9 @@
+package com.tencent.RxRetrofitHttp.callback;
+
+import com.tencent.RxRetrofitHttp.exception.ApiException;
+
+public abstract class SimpleCallBack<T> {
+    public abstract void onError(ApiException e);
+
+    public abstract void onSuccess(T t);
+}

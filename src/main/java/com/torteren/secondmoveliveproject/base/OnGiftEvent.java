@@ -1,0 +1,7 @@
+package com.torteren.secondmoveliveproject.base;
+
+import com.torteren.secondmoveliveproject.bean.SendGiftEvent;
+
+public interface OnGiftEvent {
+    void onGiftEvent(SendGiftEvent msg);
+}

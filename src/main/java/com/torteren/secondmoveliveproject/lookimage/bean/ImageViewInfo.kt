@@ -1,0 +1,5 @@
+package com.torteren.secondmoveliveproject.lookimage.bean
+
+class ImageViewInfo {
+    var url = ""
+}

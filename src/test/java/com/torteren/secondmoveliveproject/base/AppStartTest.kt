@@ -1,0 +1,95 @@
+package com.torteren.secondmoveliveproject.base
+
+import android.content.Intent.*
+import android.os.Looper
+import com.spg.common.QyCommon
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils.*
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService
+import com.tencent.qcloud.tuikit.tuichat.classicui.ClassicUIService
+import com.torteren.secondmoveliveproject.*
+import com.torteren.secondmoveliveproject.base.BaseAppLication.*
+import com.torteren.secondmoveliveproject.bean.SendGiftEvent
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.zip.*
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app = RuntimeEnvironment.getApplication() as BaseAppLication
+    private val user get() = app.getSharedPreferences("Activity_config", 0)
+    private val im = V2TIMManager.getInstance()
+
+    @Test
+    fun startSetsUpSdksOnlyAfterAgreement() {
+        assertSame(app, getAppContext())
+        assertEquals(android.os.Process.myTid(), getMainThreadId())
+        assertSame(Looper.getMainLooper(), getMainHandler().looper)
+        assertTrue(File(app.mVoicesDir01).isDirectory && app.mVoicesDir01.startsWith(app.mAppDir))
+        val n = im.listeners.size
+        app.onCreate()
+        assertEquals(n, im.listeners.size)
+        saveString(app, "isFirstEnter", "true")
+        app.onCreate()
+        assertEquals(n + 1, im.listeners.size)
+    }
+
+    @Test
+    fun sdkSetUpRegistersTypesAndChannel() {
+        val apk = File(app.cacheDir, "a.apk")
+        ZipOutputStream(apk.outputStream()).use { it.putNextEntry(ZipEntry("a")); it.setComment("channel=7") }
+        app.applicationInfo.sourceDir = apk.path
+        app.initThreeLibs()
+        assertEquals(7, QyCommon.comeFrom)
+        val types = TUIChatService.customMessageTypes
+        assertEquals(16, types.size)
+        assertEquals("IMGiftMessageBean", types["send_gift_qy"]!!.simpleName)
+        for (b in types.values) assertEquals(b.name.replace("message.", "holder.").replace("Bean", "Holder"), ClassicUIService.messageTypes[b]!!.name)
+    }
+
+    @Test
+    fun kickOffAndExpiryLogOutAndClearUser() {
+        app.initThreeLibs()
+        for ((play, text) in listOf({ im.kickOffline() } to "您的帐号已在其它终端登录", { im.expireUserSig() } to "账号已过期，请重新登录")) {
+            user.edit().putString("token", "t").commit()
+            play()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(text to 1, ShadowToast.getTextOfLatestToast() to ShadowToast.getLatestToast().duration)
+            assertTrue(user.all.isEmpty())
+            val home = shadowOf(app).nextStartedActivity
+            assertEquals(MainActivity::class.java.name to (FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TASK), home.component!!.className to home.flags)
+        }
+    }
+
+    @Test
+    fun giftReachesListenersInOrder() {
+        val event = SendGiftEvent()
+        val got = ArrayList<Any>()
+        val pair = listOf(OnGiftEvent { got += 1; got += it }, OnGiftEvent { got += 2 })
+        giftEventList.addAll(pair)
+        try { notifyGiftEvent(event) } finally { giftEventList.removeAll(pair) }
+        assertEquals(listOf(1, event, 2), got)
+    }
+
+    @Test
+    fun verifierAcceptsOnlyItsHost() {
+        val v = UnSafeHostnameVerifier("a.test")
+        assertTrue(v.verify("a.test", null))
+        assertFalse(v.verify("b.test", null) || UnSafeHostnameVerifier("").verify("a.test", null))
+    }
+
+    @Test
+    fun topActivityIsNewestAlive() {
+        val (first, second) = List(2) { Robolectric.buildActivity(MainActivity::class.java).create() }
+        assertSame(second.get(), getTopActivity())
+        second.destroy()
+        assertSame(first.get(), getTopActivity())
+        first.destroy()
+        assertNull(getTopActivity())
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Luban 1.x's listener (top.zibin:Luban is not served here).
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+    void onSuccess(File file);
+    void onError(Throwable e);
+}
