@@ -1,7 +1,9 @@
 package com.torteren.secondmoveliveproject.base
 
 import android.content.Intent.*
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import com.spg.common.QyCommon
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils.*
 import com.tencent.imsdk.v2.V2TIMManager
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.zip.*
@@ -37,6 +40,18 @@ class AppStartTest {
         saveString(app, "isFirstEnter", "true")
         app.onCreate()
         assertEquals(n + 1, im.listeners.size)
+    }
+
+    @Test
+    fun launcherAsksOnceThenSetsUpSdks() {
+        val n = im.listeners.size
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        ask.getButton(BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("true" to n + 1, getString(app, "isFirstEnter", "") to im.listeners.size)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertSame(ask, ShadowDialog.getLatestDialog())
     }
 
     @Test
