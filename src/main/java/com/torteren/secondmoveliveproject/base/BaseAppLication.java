@@ -80,6 +80,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
@@ -326,8 +327,9 @@ public class BaseAppLication extends TXAppLication {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             // A null or empty host rejects every hostname. Otherwise a hostname is accepted when
-            // it appears anywhere inside host.
-            if (null != host && !"".equals(host) && this.host.contains(hostname)) {
+            // it appears inside host and the peer's certificate is valid for it.
+            if (null != host && !"".equals(host) && this.host.contains(hostname)
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
                 return true;
             } else {
                 return false;

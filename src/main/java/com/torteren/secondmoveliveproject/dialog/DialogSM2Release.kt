@@ -132,8 +132,8 @@ class DialogSM2Release(var act: BaseActivityNew) {
                     if (charSequence.length == 100) {
                         ToastshowUtils.showToastSafe("最多输入100字")
                     }
-                    binding.tvTotal.setText(charSequence.length.toString() + "/100")
                 }
+                binding.tvTotal.setText(charSequence.length.toString() + "/100")
             }
         })
         binding.llSync.setOnClickListener {

@@ -118,7 +118,7 @@ class DialogSMRelease(act: BaseActivityNew) {
             override fun afterTextChanged(s: Editable) {
                 val content = s.toString()
                 // Counting uses the trimmed text. For example, "  ab " shows "2/100".
-                // Whitespace-only input leaves the counter at its previous value.
+                // Whitespace-only input shows "0/100".
                 val trimmed = content.trim { it <= ' ' }
                 if (trimmed.isNotEmpty()) {
                     val length = trimmed.length
@@ -126,8 +126,8 @@ class DialogSMRelease(act: BaseActivityNew) {
                     if (length == 100) {
                         ToastshowUtils.showToastSafe("最多输入100字")
                     }
-                    binding.tvTotal.text = "$length/100"
                 }
+                binding.tvTotal.text = "${trimmed.length}/100"
             }
         })
         binding.llSync.setOnClickListener {

@@ -20,7 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.lang.reflect.Proxy
+import java.security.cert.CertificateFactory
 import java.util.zip.*
+import javax.net.ssl.SSLSession
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -92,10 +95,22 @@ class AppStartTest {
     }
 
     @Test
-    fun verifierAcceptsOnlyItsHost() {
-        val v = UnSafeHostnameVerifier("a.test")
-        assertTrue(v.verify("a.test", null))
-        assertFalse(v.verify("b.test", null) || UnSafeHostnameVerifier("").verify("a.test", null))
+    fun verifierAcceptsOnlyItsHostWithItsCertificate() {
+        // A self-signed certificate for b.test, presented by the peer.
+        val cert = CertificateFactory.getInstance("X.509").generateCertificate(("-----BEGIN CERTIFICATE-----\n" +
+            "MIIBizCCATKgAwIBAgIUZTw9IHMJfMVlsHni2J2+fWzBNOQwCgYIKoZIzj0EAwIwETEPMA0GA1UEAwwGYi50ZXN0MCAXDTI2MTIx" +
+            "NTIzNDMyOFoYDzIxMjYxMTIxMjM0MzI4WjARMQ8wDQYDVQQDDAZiLnRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAATv/8KA" +
+            "J3uVtJcOF0E53IOVPZVMFzvPqR5efw6xXo7XCvFDxcnfsV3mYpCsxzU2pAxgQo3UijwFFivOu2jg2XvZo2YwZDAdBgNVHQ4EFgQU" +
+            "jhE1lZH6pNbbs1687RsZOBR6ZLcwHwYDVR0jBBgwFoAUjhE1lZH6pNbbs1687RsZOBR6ZLcwDwYDVR0TAQH/BAUwAwEB/zARBgNV" +
+            "HREECjAIggZiLnRlc3QwCgYIKoZIzj0EAwIDRwAwRAIgGja9YofptWdOUBJ/CU+gHfAXwAzB1yYlHjjdDfUXrZwCIFWbt73YWdpM" +
+            "6Gk8x1m1642rCO9lcJahMsGe7rdzV9tQ\n-----END CERTIFICATE-----\n").byteInputStream())
+        val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSLSession::class.java)) { _, m, _ ->
+            if (m.name == "getPeerCertificates") arrayOf(cert) else null } as SSLSession
+        assertTrue(UnSafeHostnameVerifier("b.test").verify("b.test", session))
+        assertFalse(UnSafeHostnameVerifier("b.test").verify("a.test", session))
+        assertFalse(UnSafeHostnameVerifier("").verify("b.test", session))
+        // a.test is the configured host, but the peer shows b.test's certificate.
+        assertFalse(UnSafeHostnameVerifier("a.test").verify("a.test", session))
     }
 
     @Test
