@@ -113,7 +113,7 @@ public class BaseAppLication extends TXAppLication {
      * order. An empty list makes this a no-op.
      */
     public static void notifyGiftEvent(SendGiftEvent msg) {
-        Log.e("BaseAppLication", "notifyGiftEvent" + giftEventList.size());
+        Log.e(TAG, "notifyGiftEvent" + giftEventList.size());
         for (OnGiftEvent listener : giftEventList) {
             listener.onGiftEvent(msg);
         }
@@ -154,8 +154,8 @@ public class BaseAppLication extends TXAppLication {
         EasyHttp.init(this);
         // The SDKs are set up only when the preference holds exactly "true". With the default "",
         // they stay uninitialised until initThreeLibs is called explicitly.
-        String bfs= SharedPreferencesUtils.getString(this, "isFirstEnter", "");
-        if (TextUtils.equals(bfs, "true")) {
+        String firstEnter = SharedPreferencesUtils.getString(this, "isFirstEnter", "");
+        if (TextUtils.equals(firstEnter, "true")) {
             initThreeLibs();
         }
 
@@ -165,7 +165,7 @@ public class BaseAppLication extends TXAppLication {
         BackgroundTasks.initInstance();
         // The list must exist before the callbacks below fire, because putActivity does not check
         // it for null.
-        activityMap = new ArrayList<>();
+        activityList = new ArrayList<>();
         // Activities are added on create and removed on destroy, so the list holds the created,
         // not yet destroyed activities, newest first.
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -343,15 +343,15 @@ public class BaseAppLication extends TXAppLication {
     /**
      * 存储Activity
      */
-    private static ArrayList<Activity> activityMap;
+    private static ArrayList<Activity> activityList;
 
     public static void putActivity(Activity activity) {
         // Inserting at index 0 keeps the newest activity first, which getTopActivity relies on.
-        activityMap.add(0, activity);
+        activityList.add(0, activity);
     }
 
     public static void removeActivity(Activity activity) {
-        activityMap.remove(activity);
+        activityList.remove(activity);
     }
 
     /**
@@ -360,10 +360,10 @@ public class BaseAppLication extends TXAppLication {
     public static Activity getTopActivity() {
         // This returns null when no activity is alive. "Top" means the most recently created
         // activity that is not yet destroyed, not necessarily the one in front.
-        if (activityMap.isEmpty()) {
+        if (activityList.isEmpty()) {
             return null;
         }
-        return activityMap.get(0);
+        return activityList.get(0);
     }
 
     private void initFile() {
@@ -374,9 +374,7 @@ public class BaseAppLication extends TXAppLication {
 
             return;
         }
-        if (file != null) {
-            mAppDir = file.getAbsolutePath();
-        }
+        mAppDir = file.getAbsolutePath();
 
         File fileSound = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         if (!fileSound.exists()) {
@@ -421,8 +419,7 @@ public class BaseAppLication extends TXAppLication {
 
         builder.setBitmapMemoryCacheParamsSupplier(mSupplierMemoryCacheParams);
 
-        ImagePipelineConfig imagePipelineConfig = builder.build();
-        return imagePipelineConfig;
+        return builder.build();
     }
 
     //回到前台
@@ -464,10 +461,10 @@ public class BaseAppLication extends TXAppLication {
      * 清除个人信息
      */
     public void removerUser() {
-        // This clears every key in "Activity_config" (mode 0 is MODE_PRIVATE). commit writes
+        // This clears every key in "Activity_config". commit writes
         // synchronously and blocks until the data is on disk. Other preference files are left as
         // they are.
-        SharedPreferences userInfo = getSharedPreferences("Activity_config", 0);
+        SharedPreferences userInfo = getSharedPreferences("Activity_config", MODE_PRIVATE);
         SharedPreferences.Editor ed = userInfo.edit();
         ed.clear();
         ed.commit();
