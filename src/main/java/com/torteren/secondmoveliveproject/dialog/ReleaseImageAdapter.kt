@@ -1,12 +1,8 @@
 package com.torteren.secondmoveliveproject.dialog
 
-import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import android.widget.RelativeLayout
-
-import androidx.appcompat.app.AppCompatActivity
 
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -30,12 +26,11 @@ class ReleaseImageAdapter(private var dialog: DynamicReleaseDialog,  act: BaseAc
     override fun onBind(holder: BaseViewHolder, position: Int) {
         val ivImg: ImageView = holder.getImageView(R.id.iv_image)
         val ivRemove: ImageView = holder.getImageView(R.id.iv_remove)
-        var rll: RelativeLayout = holder.getView(R.id.rl_all)
         // The size is read from the dialog's list, so the placeholder test follows that list.
-        var selectSie = dialog.selectList.size;
+        var selectSize = dialog.selectList.size;
 
         // The last item is the "add image" placeholder
-        if (position == selectSie - 1) {
+        if (position == selectSize - 1) {
             ivRemove.visibility = View.GONE
             ivImg.setImageResource(R.drawable.haoyou_dongtai_addimage)
         } else {
@@ -82,7 +77,7 @@ class ReleaseImageAdapter(private var dialog: DynamicReleaseDialog,  act: BaseAc
                         // The limit counts the placeholder in the size. For example, 2 images plus
                         // the tile gives size 3, so 4 - 3 = 1 more image can be picked.
                         if (position ==dialog.selectList.size-1) {
-                            PictureSelector.create(dialog.act as AppCompatActivity)
+                            PictureSelector.create(dialog.act)
                                 .openGallery(SelectMimeType.ofImage())
                                 .setImageEngine(GlideEngine.createGlideEngine())
                                 .setMaxSelectNum(4 - dialog.selectList.size) // 设置最多选择的图片数量
@@ -92,7 +87,6 @@ class ReleaseImageAdapter(private var dialog: DynamicReleaseDialog,  act: BaseAc
                                 .forResult(ReleaseMediaCallback(dialog,this))
                         }else{
                             var mImageInfo = ArrayList<ImageViewInfo>()
-                             mImageInfo.clear()
                             // This stops before the last entry so the add tile is left out;
                             // preview indexes still match adapter positions because the tile is
                             // last.
@@ -102,7 +96,7 @@ class ReleaseImageAdapter(private var dialog: DynamicReleaseDialog,  act: BaseAc
                                 mImageInfo.add(imageViewInfo)
                             }
 
-                            GPreviewBuilder.from(dialog.act as Activity)
+                            GPreviewBuilder.from(dialog.act)
                                 .setData(mImageInfo)
                                 .setSingleFling(true)
                             .setSingleShowType(false)
