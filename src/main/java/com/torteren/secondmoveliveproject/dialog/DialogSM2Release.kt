@@ -1,7 +1,6 @@
 package com.torteren.secondmoveliveproject.dialog
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.text.Editable
@@ -9,7 +8,6 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.czt.mp3recorder.Mp3RecorderUtil
@@ -90,7 +88,7 @@ class DialogSM2Release(var act: BaseActivityNew) {
         }
         binding.ivVoice.setOnClickListener {
             if (act.requestAudioPermission()) {
-                startRecode()
+                startRecord()
             }
         }
         binding.tvSave.setOnClickListener {
@@ -124,16 +122,15 @@ class DialogSM2Release(var act: BaseActivityNew) {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val temp = editable.toString()
                 // The counter shows the trimmed length: "  ab " shows 2/100. The toast fires only
                 // at exactly 100 characters.
-                val charSequence = temp.trim { it <= ' ' }
-                if (charSequence.isNotEmpty()) {
-                    if (charSequence.length == 100) {
+                val trimmed = editable.toString().trim { it <= ' ' }
+                if (trimmed.isNotEmpty()) {
+                    if (trimmed.length == 100) {
                         ToastshowUtils.showToastSafe("最多输入100字")
                     }
                 }
-                binding.tvTotal.setText(charSequence.length.toString() + "/100")
+                binding.tvTotal.setText(trimmed.length.toString() + "/100")
             }
         })
         binding.llSync.setOnClickListener {
@@ -145,12 +142,12 @@ class DialogSM2Release(var act: BaseActivityNew) {
             isSync = !isSync
         }
         binding.llCircle.setOnClickListener {
-            val circleListDialog = DialogCircleList(act as AppCompatActivity,circleList)
+            val circleListDialog = DialogCircleList(act,circleList)
             circleListDialog.dialog.show()
             circleListDialog.setClickListener (object: CircleListDialogAdapter.IClickCircleListener{
                 override fun onchecked(bean:CircleBean) {
                     binding.tvCircle.setText(bean.accountMessage?.name)
-                    binding.tvCircle.setTextColor(act.resources.getColor(com.torteren.secondmoveliveproject.R.color.black))
+                    binding.tvCircle.setTextColor(act.resources.getColor(R.color.black))
                     circleBean=bean
                     circleListDialog.dialog.dismiss()
                 }
@@ -181,8 +178,8 @@ class DialogSM2Release(var act: BaseActivityNew) {
         circleVM.myAllCircleListResult.observe(act) { t ->
             if (t.code == 0) {
                 // The circle row stays hidden unless the server returns at least one circle.
-                if (t.data != null&&t.data!!.isNotEmpty()) {
-                    circleList.addAll(t.data!!)
+                if (t.data != null&&t.data.isNotEmpty()) {
+                    circleList.addAll(t.data)
                     binding.llCircle.visibility=View.VISIBLE
                 }
             } else {
@@ -192,15 +189,15 @@ class DialogSM2Release(var act: BaseActivityNew) {
         // The list is requested once per dialog, and results are appended to circleList.
         circleVM.myAllCircle()
     }
-    private fun startRecode() {
-        val newInstance = RecordAudioDialogFragment.newInstance()
-        newInstance.show(act.supportFragmentManager, RecordAudioDialogFragment::class.java.simpleName)
-        newInstance.setOnCancelListener(object : RecordAudioDialogFragment.onCancelListener {
+    private fun startRecord() {
+        val fragment = RecordAudioDialogFragment.newInstance()
+        fragment.show(act.supportFragmentManager, RecordAudioDialogFragment::class.java.simpleName)
+        fragment.setOnCancelListener(object : RecordAudioDialogFragment.onCancelListener {
             override fun onCancel() {
-                newInstance.dismiss()
+                fragment.dismiss()
             }
         })
-        newInstance.setOnCompleListener(object : RecordAudioDialogFragment.onCompleListener {
+        fragment.setOnCompleListener(object : RecordAudioDialogFragment.onCompleListener {
             override fun onComple(duration: Int, audioFile: String?) {
                 System.out.println("-----> $audioFile  $duration")
 
@@ -237,19 +234,19 @@ class DialogSM2Release(var act: BaseActivityNew) {
         ) {
             true
         } else {
-            val dialog = PermissionRequestTipDialog(act as Activity)
+            val dialog = PermissionRequestTipDialog(act)
             dialog.setTitle("存储空间/相机权限使用说明")
                 .setContent("用于添加头像，照片，视频等场景中读取/拍照和写入相册文件")
             dialog.dialog.show()
             dialog.binding.tvConfirm.setOnClickListener {
                 dialog.dialog.dismiss()
-                if (ActivityCompat.shouldShowRequestPermissionRationale(act as Activity,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(act as Activity,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(act,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(act,
                         arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
                         ),10)
                 } else {
-                    ActivityCompat.requestPermissions(act as Activity,
+                    ActivityCompat.requestPermissions(act,
                         arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
                         ), 10)
@@ -260,7 +257,7 @@ class DialogSM2Release(var act: BaseActivityNew) {
     }
 
     private fun pictureSelector() {
-        PictureSelector.create(act as AppCompatActivity)
+        PictureSelector.create(act)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
             .setSelectionMode(SelectModeConfig.SINGLE)
@@ -335,15 +332,14 @@ class DialogSM2Release(var act: BaseActivityNew) {
      * The flag is true only when initOss passes voicePath, so voice uploads post with type "2" and
      * compressed or original photos with type "1"; both go under the "image/" prefix.
      */
-    private fun uploadImage(newPath: String, isImage: Boolean = false) {
+    private fun uploadImage(newPath: String, isVoice: Boolean = false) {
         OssUtils.getInstance()
             .uploadByPath(
                 "image/",
                 newPath,
                 object : OssUtils.IOssCallBack {
                     override fun success(path: String?) {
-                        // isImage is true for the recorded voice file
-                        sendDynamic(if (isImage) "2" else "1", path ?: "")
+                        sendDynamic(if (isVoice) "2" else "1", path ?: "")
                     }
 
                     override fun fail() {

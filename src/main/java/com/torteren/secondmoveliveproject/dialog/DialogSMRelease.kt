@@ -1,7 +1,6 @@
 package com.torteren.secondmoveliveproject.dialog
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.text.Editable
@@ -9,7 +8,6 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -46,8 +44,7 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 import java.io.File
 
-class DialogSMRelease(act: BaseActivityNew) {
-    var act = act
+class DialogSMRelease(var act: BaseActivityNew) {
     var binding: DialogSmReleaseBinding
     var dialog: Dialog?
     var imgPath = "" //图片
@@ -78,8 +75,8 @@ class DialogSMRelease(act: BaseActivityNew) {
             pictureSelectorCheckPermission()
         }
         binding.ivVoice.setOnClickListener {
-            if (this.act.requestAudioPermission()) {
-                startRecode()
+            if (act.requestAudioPermission()) {
+                startRecord()
             }
         }
 
@@ -93,12 +90,12 @@ class DialogSMRelease(act: BaseActivityNew) {
                     // and finishing a recording clears imgPath. So at most one of these two
                     // branches applies, and each needs an OSS upload before publishing.
                     if (!TextUtils.isEmpty(imgPath)) {
-                        this.act.showLoading("正在发布...")
+                        act.showLoading("正在发布...")
                         initOss()
                         return@setOnClickListener
                     }
                     if (!TextUtils.isEmpty(voicePath)) {
-                        this.act.showLoading("正在发布...")
+                        act.showLoading("正在发布...")
                         initOss()
                         return@setOnClickListener
                     }
@@ -116,14 +113,12 @@ class DialogSMRelease(act: BaseActivityNew) {
             }
 
             override fun afterTextChanged(s: Editable) {
-                val content = s.toString()
                 // Counting uses the trimmed text. For example, "  ab " shows "2/100".
                 // Whitespace-only input shows "0/100".
-                val trimmed = content.trim { it <= ' ' }
+                val trimmed = s.toString().trim { it <= ' ' }
                 if (trimmed.isNotEmpty()) {
-                    val length = trimmed.length
                     // The limit toast fires only at exactly 100 characters.
-                    if (length == 100) {
+                    if (trimmed.length == 100) {
                         ToastshowUtils.showToastSafe("最多输入100字")
                     }
                 }
@@ -141,7 +136,7 @@ class DialogSMRelease(act: BaseActivityNew) {
         }
 
         binding.llCircle.setOnClickListener {
-            val circleDialog = DialogCircleList(this.act as AppCompatActivity, circleList)
+            val circleDialog = DialogCircleList(act, circleList)
             circleDialog.dialog.show()
             circleDialog.setClickListener(object : CircleListDialogAdapter.IClickCircleListener {
                 override fun selectCircle(circle: CircleBean) {
@@ -193,7 +188,7 @@ class DialogSMRelease(act: BaseActivityNew) {
                     if (!it.data.isEmpty()) {
                         // Results are appended, not replaced, so each further delivery adds to the
                         // list. The circle picker stays hidden unless at least one circle arrived.
-                        circleList.addAll(it.data as Collection<CircleBean>)
+                        circleList.addAll(it.data)
                         binding.llCircle.visibility= View.VISIBLE
                     }
                 }
@@ -208,7 +203,7 @@ class DialogSMRelease(act: BaseActivityNew) {
     /**
      * 开始录制语音
      */
-    private fun startRecode() {
+    private fun startRecord() {
         val fragment = RecordAudioDialogFragment.newInstance()
         fragment.show(act.supportFragmentManager, RecordAudioDialogFragment::class.java.simpleName)
         fragment.setOnCancelListener({
@@ -255,19 +250,19 @@ class DialogSMRelease(act: BaseActivityNew) {
         dialog.binding.tvConfirm.setOnClickListener {
             dialog.dialog.dismiss()
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    act as Activity,
+                    act,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
                 ActivityCompat.requestPermissions(
-                    (act as Activity?)!!, arrayOf<String>(
+                    act, arrayOf<String>(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     ), 10
                 )
             } else {
                 ActivityCompat.requestPermissions(
-                    (act as Activity?)!!, arrayOf<String>(
+                    act, arrayOf<String>(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     ), 10
@@ -278,7 +273,7 @@ class DialogSMRelease(act: BaseActivityNew) {
     }
 
     private fun pictureSelector() {
-        PictureSelector.create(act as AppCompatActivity)
+        PictureSelector.create(act)
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(GlideEngine.createGlideEngine())
             .setSelectionMode(SelectModeConfig.SINGLE)
@@ -350,8 +345,8 @@ class DialogSMRelease(act: BaseActivityNew) {
     }
 
 
-    private fun uploadImage(newPath: String, isImage: Boolean = false) {
-        OssUtils.getInstance().uploadByPath("image/", newPath, ImageUploadCallBack(isImage,this))
+    private fun uploadImage(newPath: String, isVoice: Boolean = false) {
+        OssUtils.getInstance().uploadByPath("image/", newPath, ImageUploadCallBack(isVoice,this))
     }
 
 
