@@ -1,13 +1,14 @@
 package com.tencent.RxRetrofitHttp;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.torteren.secondmoveliveproject.R;
+import com.torteren.secondmoveliveproject.base.BaseAppLication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,7 +42,7 @@ public class EasyHttp {
         public PostRequest params(HttpParams p) { params.putAll(p); return this; }
 
         public PostRequest accessToken(boolean add) {
-            if (add) params.put("token", app.getSharedPreferences("Activity_config", 0).getString("token", ""));
+            if (add) params.put("token", app.getSharedPreferences("Activity_config", Context.MODE_PRIVATE).getString("token", ""));
             return this;
         }
 
@@ -52,7 +53,7 @@ public class EasyHttp {
 
         @SuppressWarnings("unchecked")
         public <T> void execute(SimpleCallBack<T> callBack) {
-            Handler main = new Handler(Looper.getMainLooper());
+            Handler main = BaseAppLication.getMainHandler();
             new Thread(() -> {
                 try {
                     String body = send();

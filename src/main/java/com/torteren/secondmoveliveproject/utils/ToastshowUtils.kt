@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.utils
 
-import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.torteren.secondmoveliveproject.base.BaseAppLication
@@ -9,6 +8,6 @@ object ToastshowUtils {
     /** Shows a short toast; from a background thread it is posted to the main thread. */
     fun showToastSafe(msg: String) {
         val show = Runnable { Toast.makeText(BaseAppLication.getInstance(), msg, Toast.LENGTH_SHORT).show() }
-        if (Looper.myLooper() == Looper.getMainLooper()) show.run() else Handler(Looper.getMainLooper()).post(show)
+        if (Looper.myLooper() == Looper.getMainLooper()) show.run() else BaseAppLication.getMainHandler().post(show)
     }
 }

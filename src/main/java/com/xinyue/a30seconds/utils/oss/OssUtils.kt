@@ -1,7 +1,5 @@
 package com.xinyue.a30seconds.utils.oss
 
-import android.os.Handler
-import android.os.Looper
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
@@ -54,7 +52,7 @@ class OssUtils private constructor() {
     fun uploadByPath(dir: String, localPath: String, callBack: IOssCallBack) {
         val client = oss ?: return callBack.fail()
         val key = dir + System.currentTimeMillis() + "_" + File(localPath).name
-        val main = Handler(Looper.getMainLooper())
+        val main = BaseAppLication.getMainHandler()
         client.asyncPutObject(PutObjectRequest(bucket, key, localPath), object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 val url = client.presignPublicObjectURL(bucket, key)
